@@ -208,6 +208,7 @@ public class AppsFragment extends Fragment {
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> pkgAppsList = getActivity().getPackageManager().queryIntentActivities(intent, 0);
+        apps.clear();
         for (ResolveInfo app : pkgAppsList)
             if(!isSystemPackage(app))
                 apps.add(app);

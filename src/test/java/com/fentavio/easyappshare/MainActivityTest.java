@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -119,6 +120,12 @@ public class MainActivityTest {
         assertEquals("Beta", row(list, 1).label.getText());
         assertEquals("EasyAppShare", row(list, 2).label.getText());
         assertNotNull(row(list, 0).icon.getDrawable());
+
+        // The same fragment builds its view again: each app still shows once.
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        assertEquals(3, ((AbsListView) activity.findViewById(R.id.list)).getCount());
     }
 
     @Test
