@@ -154,7 +154,7 @@ public class AppsFragment extends Fragment {
                     files.add(Uri.fromFile(new File(ri.activityInfo.applicationInfo.publicSourceDir)));
                 }
 
-                final Intent shareApkIntent = new Intent("android.intent.action.SEND_MULTIPLE");
+                final Intent shareApkIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 shareApkIntent.putExtra(Intent.EXTRA_STREAM, files);
                 shareApkIntent.setType("application/vnd.android.package-archive");
                 startActivityForResult(shareApkIntent, 100);
